@@ -20,7 +20,7 @@ public class Service {
 	// For logging purpose
 	private static final String LOG_TAG = Service.class.getSimpleName();
 
-	private static final String BASE_URL = "https://itunes.apple.com/lookup";
+	private static final String BASE_URL = System.getProperty("itunes.lookup.url", "https://itunes.apple.com/lookup");
 	private static final String GET_SONG_KEY = "id";
 	
 	private static final HttpRequest.RequestMethod GET_SONG_METHOD = HttpRequest.RequestMethod.GET;
