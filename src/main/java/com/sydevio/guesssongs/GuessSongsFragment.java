@@ -89,6 +89,10 @@ public class GuessSongsFragment extends SherlockFragment {
 	// Control variables
 	private boolean hasUserChosen = false;
 	/**
+	 * Set once the round is answered or timed out, so a late song doesn't enable its button again.
+	 */
+	private boolean isRoundOver = false;
+	/**
 	 * Bar position, 0 to 100.
 	 */
 	private int mProgress = 0;
@@ -201,7 +205,7 @@ public class GuessSongsFragment extends SherlockFragment {
 						// Set the data to the song list
 						songList.set(ANSWER_1_SONG_POSITION, song);
 						answer1Button.setText(song.getArtistName() + " - " + song.getTrackName());
-						answer1Button.setEnabled(true);
+						answer1Button.setEnabled(!isRoundOver);
 
 						// Try to load the rest of the data
 						loadDataIfNeeded(song);
@@ -222,7 +226,7 @@ public class GuessSongsFragment extends SherlockFragment {
 						// Set the data to the song list
 						songList.set(ANSWER_2_SONG_POSITION, song);
 						answer2Button.setText(song.getArtistName() + " - " + song.getTrackName());
-						answer2Button.setEnabled(true);
+						answer2Button.setEnabled(!isRoundOver);
 
 						// Try to load the rest of the data
 						loadDataIfNeeded(song);
@@ -243,7 +247,7 @@ public class GuessSongsFragment extends SherlockFragment {
 							// Set the data to the song list
 							songList.set(ANSWER_3_SONG_POSITION, song);
 							answer3Button.setText(song.getArtistName() + " - " + song.getTrackName());
-							answer3Button.setEnabled(true);
+							answer3Button.setEnabled(!isRoundOver);
 
 							// Try to load the rest of the data
 							loadDataIfNeeded(song);
@@ -264,7 +268,7 @@ public class GuessSongsFragment extends SherlockFragment {
 							// Set the data to the song list
 							songList.set(ANSWER_4_SONG_POSITION, song);
 							answer4Button.setText(song.getArtistName() + " - " + song.getTrackName());
-							answer4Button.setEnabled(true);
+							answer4Button.setEnabled(!isRoundOver);
 
 							// Try to load the rest of the data
 							loadDataIfNeeded(song);
@@ -305,11 +309,20 @@ public class GuessSongsFragment extends SherlockFragment {
 
 			// Start the media player
 			if (mediaPlayer == null){
-				// Created lazily. prepare() is synchronous, so this call blocks until the preview
-				// is ready.
+				// Created lazily and prepared off the UI thread; once the preview is ready this
+				// method runs again, if the screen is still showing, to start it and the timer.
 				mediaPlayer = new MediaPlayer();
 				mediaPlayer.setDataSource(songToBeGuessed.getPreviewUrl());
-				mediaPlayer.prepare();
+				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+					@Override
+					public void onPrepared(MediaPlayer preparedPlayer) {
+						if (isResumed()) {
+							playSound();
+						}
+					}
+				});
+				mediaPlayer.prepareAsync();
+				return;
 			}
 			mediaPlayer.start();
 
@@ -542,6 +555,11 @@ public class GuessSongsFragment extends SherlockFragment {
 				countDownTimer.cancel();
 				countDownTimer = null;
 			}
+			// Stop the preview too, as onFinish does when the time runs out
+			if (mediaPlayer != null){
+				mediaPlayer.release();
+				mediaPlayer = null;
+			}
 		}
 
 		// Show the collection image and hide the logo
@@ -549,6 +567,7 @@ public class GuessSongsFragment extends SherlockFragment {
 		logoImageView.setVisibility(View.GONE);
 
 		// Disable the buttons
+		isRoundOver = true;
 		answer1Button.setEnabled(false);
 		// Disabled so no second answer can be given during the result pause.
 		answer2Button.setEnabled(false);

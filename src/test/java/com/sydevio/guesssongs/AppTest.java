@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
@@ -33,8 +34,11 @@ import com.sydevio.guesssongs.session.Session;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -90,6 +94,7 @@ public class AppTest {
 
 		assertEquals(colour(activity, R.color.button_right_answer_background), colour(right));
 		assertEquals(1, activity.requestSession().getNumberSongsGuessed());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(AppDriver.players.get(0)).getState());
 		for (int id : ANSWER_BUTTONS) {
 			assertFalse(activity.findViewById(id).isEnabled());
 		}
@@ -98,6 +103,33 @@ public class AppTest {
 		ShadowLooper.idleMainLooper(2, SECONDS);
 		assertTrue(screen(activity) instanceof GuessSongsFragment);
 		assertNotSame(question, screen(activity));
+	}
+
+	@Test
+	public void previewLoadsWithoutHoldingTheScreenAndAnswersArrivingAfterATapStayDisabled() throws Exception {
+		MainActivity activity = launch();
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(30000, 1000));
+		PausedExecutorService lookups = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(lookups);
+		activity.findViewById(R.id.startButton).performClick();
+		ShadowLooper.idleMainLooper();
+
+		lookups.runNext();
+		long beforeFirstAnswer = SystemClock.uptimeMillis();
+		ShadowLooper.idleMainLooper();
+		Button first = (Button) activity.findViewById(R.id.answer1Button);
+		assertTrue(first.isEnabled());
+		assertTrue(SystemClock.uptimeMillis() - beforeFirstAnswer < 1000);
+		ShadowLooper.idleMainLooper(1, SECONDS);
+		assertTrue(AppDriver.players.get(0).isPlaying());
+
+		first.performClick();
+		lookups.runAll();
+		ShadowLooper.idleMainLooper();
+		for (int id : ANSWER_BUTTONS) {
+			assertFalse(activity.findViewById(id).isEnabled());
+		}
+		assertEquals(1, activity.requestSession().getNumberSongsGuessed());
 	}
 
 	@Test

@@ -27,6 +27,11 @@ public class ServerWithoutDataTest {
 		MainActivity activity = AppDriver.launch();
 		assertTrue(AppDriver.waitForCloud());
 
+		String[] lookUpError = new String[1];
+		activity.requestSession().getSong(BUILT_IN_IDS.get(0), (song, status, message) -> lookUpError[0] = message);
+		assertTrue(AppDriver.waitFor(() -> lookUpError[0] != null));
+		assertEquals(activity.getString(R.string.error_message_server_generic), lookUpError[0]);
+
 		for (int question = 0; question < 5; question++) {
 			for (Song song : activity.requestSession().getRandomSongs(4)) {
 				assertTrue(BUILT_IN_IDS.contains(song.getId()));

@@ -114,16 +114,13 @@ public class AddNewAccountActivity extends Activity {
 							result.putString(AccountManager.KEY_ACCOUNT_NAME, username);
 							result.putString(AccountManager.KEY_ACCOUNT_TYPE, getString(R.string.account_type));
 							response.onResult(result);
-							
-							// Inform user that the account has been created
-							Toast.makeText(context, R.string.add_new_account_done, Toast.LENGTH_LONG).show();
-							// The activity finishes only after onResult, so the caller has the
-							// result before this screen closes.
-							AddNewAccountActivity.this.finish();
-						} else {
-							// There was a problem (Bad response) creating account
-							Toast.makeText(context, R.string.error_creating_account, Toast.LENGTH_LONG).show();
 						}
+
+						// Inform user that the account has been created
+						Toast.makeText(context, R.string.add_new_account_done, Toast.LENGTH_LONG).show();
+						// The activity finishes only after onResult, so the caller has the
+						// result before this screen closes.
+						AddNewAccountActivity.this.finish();
 					} else {
 						// There was a problem (accountManager.addAccountExplicitly returns false)
 						// creating the account

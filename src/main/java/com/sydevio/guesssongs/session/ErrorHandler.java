@@ -55,7 +55,7 @@ public class ErrorHandler {
 	public static String parseRequestStatus(Context context, RequestStatus requestStatus) {
 		// Statuses without their own case keep this text, because the default branch below only
 		// logs them.
-		String requestMessage = context.getResources().getString(R.string.correct_request_ok);
+		String requestMessage = context.getResources().getString(R.string.error_message_server_generic);
 		switch(requestStatus) {
 		case REQUEST_OK:
 			requestMessage = context.getResources().getString(R.string.correct_request_ok);

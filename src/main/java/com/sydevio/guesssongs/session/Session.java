@@ -69,16 +69,19 @@ public final class Session {
 	// Service to perform the request to the back-end
 	public void getSong(int id, final RequestSongCallback requestSongCallback) {
         // Return the song directly if it is already loaded
-        for (Song song: songList) {
-            // Only a cached entry whose isEmpty() is false is returned directly. Other matches
-            // still go to the network.
-            if (song.getId() == id) {
-                if (!song.isEmpty()) {
-                    requestSongCallback.done(
-                            song,
-                            ErrorHandler.RequestStatus.REQUEST_OK,
-                            null);
-                    return;
+        // songList is null until the cloud list arrives or a question falls back to the local list.
+        if (songList != null) {
+            for (Song song: songList) {
+                // Only a cached entry whose isEmpty() is false is returned directly. Other matches
+                // still go to the network.
+                if (song.getId() == id) {
+                    if (!song.isEmpty()) {
+                        requestSongCallback.done(
+                                song,
+                                ErrorHandler.RequestStatus.REQUEST_OK,
+                                null);
+                        return;
+                    }
                 }
             }
         }

@@ -88,4 +88,13 @@ public class AccountTest {
 				submit(openForm(), "ana@example.com", "other"));
 		assertEquals(1, AccountManager.get(context).getAccountsByType(accountType).length);
 	}
+
+	@Test
+	public void formOpenedWithoutTheSystemAddsTheAccountAndCloses() {
+		AddNewAccountActivity activity = Robolectric.buildActivity(AddNewAccountActivity.class).setup().get();
+
+		assertEquals(context.getString(R.string.add_new_account_done), submit(activity, "bo@example.com", "secret"));
+		assertEquals(1, AccountManager.get(context).getAccountsByType(accountType).length);
+		assertTrue(activity.isFinishing());
+	}
 }
