@@ -194,7 +194,7 @@ public class GuessSongsFragment extends SherlockFragment {
 		// The four requests are independent. Each success replaces the list entry at its position
 		// and enables its button. On error only a toast is shown; that entry stays empty, so the
 		// progress indicator stays on.
-		session.getSong(songList.get(0).getId(),
+		session.getSong(songList.get(ANSWER_1_SONG_POSITION).getId(),
 			new RequestSongCallback(){
 
 				@Override
@@ -215,7 +215,7 @@ public class GuessSongsFragment extends SherlockFragment {
 				}	
 		});
 
-		session.getSong(songList.get(1).getId(),
+		session.getSong(songList.get(ANSWER_2_SONG_POSITION).getId(),
 			new RequestSongCallback(){
 
 				@Override
@@ -236,7 +236,7 @@ public class GuessSongsFragment extends SherlockFragment {
 				}	
 		});
 
-		session.getSong(songList.get(2).getId(),
+		session.getSong(songList.get(ANSWER_3_SONG_POSITION).getId(),
 				new RequestSongCallback(){
 
 					@Override
@@ -257,7 +257,7 @@ public class GuessSongsFragment extends SherlockFragment {
 					}	
 		});
 
-		session.getSong(songList.get(3).getId(),
+		session.getSong(songList.get(ANSWER_4_SONG_POSITION).getId(),
 				new RequestSongCallback(){
 
 					@Override
@@ -330,7 +330,7 @@ public class GuessSongsFragment extends SherlockFragment {
 			countDownTimer = new CountDownTimer(PLAYING_SONG_MAX_MILLISECONDS, PLAYING_SONG_TICK_DELAY){
 				@Override
 				public void onTick(long millisecondsUntilFinished){
-					decreaseProgressBar();
+					increaseProgressBar();
 				}
 
 				@Override
@@ -353,7 +353,7 @@ public class GuessSongsFragment extends SherlockFragment {
 	/**
 	 * This method will increase the number in progress bar by 1
 	 */
-	private void decreaseProgressBar(){
+	private void increaseProgressBar(){
 		// The bar freezes once an answer is given.
 		if (hasUserChosen){
 			return;
@@ -397,7 +397,7 @@ public class GuessSongsFragment extends SherlockFragment {
 			}
 		}
 
-		// Show the image if at least two songs ar ready
+		// Show the image if at least two songs are ready
 		if (songsReady > 1){
 			// Runs from the second ready song onward, loading the same artwork again on each later
 			// arrival.
@@ -585,10 +585,9 @@ public class GuessSongsFragment extends SherlockFragment {
 				// Check to see what is the current status and request the new fragment
 				// accordingly
 				Log.v(TAG, "The number of tries is " + session.getNumberSongsGuessed());
-				// The literal 5 here and in the check below must be changed together.
-				Log.v(TAG, "The total number of tries is 5");
-				// Below 5 a new question follows; at 5 or more the result fragment is shown.
-				if (session.getNumberSongsGuessed() < 5){
+				Log.v(TAG, "The total number of tries is " + Session.TOTAL_NUMBER_SONGS_TO_GUESS);
+				// Below the total a new question follows, else the result fragment is shown.
+				if (session.getNumberSongsGuessed() < Session.TOTAL_NUMBER_SONGS_TO_GUESS){
 					// Not added to the back stack, so Back doesn't return to a finished question.
 					onShowNewFragmentListener.showNewFragmentRequested(
 							OnShowNewFragmentListener.FragmentId.GUESS_SONGS_FRAGMENT, false);
