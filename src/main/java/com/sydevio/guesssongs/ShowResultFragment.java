@@ -65,7 +65,7 @@ public class ShowResultFragment extends SherlockFragment {
 		try {
 			onShowNewFragmentListener = (OnShowNewFragmentListener) activity;
 		} catch (ClassCastException exception) {
-			Log.e(TAG, "The attached activity must implement OnNewFragmentShowInterface");
+			Log.e(TAG, "The attached activity must implement OnShowNewFragmentListener");
 		}
 	}
 	
@@ -88,7 +88,7 @@ public class ShowResultFragment extends SherlockFragment {
 		resultListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parentView, View view, int position, long id) {
 				// The song is fetched again by id instead of being read from the adapter's row.
-				session.getSong((Integer)songsGuessed.get(position), new RequestSongCallback() {
+				session.getSong(songsGuessed.get(position), new RequestSongCallback() {
 					public void done(Song song, ErrorHandler.RequestStatus requestStatus, String errorMessage) {
 						if (!ErrorHandler.isError(requestStatus)) {
 							String collectionUrl = song.getCollectionUrl();
@@ -111,9 +111,9 @@ public class ShowResultFragment extends SherlockFragment {
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// MENU_VIEW_REPLAY_ID is the id that onOptionsItemSelected matches.
-		MenuItem menuAddArticleItem = menu.add(0, MENU_VIEW_REPLAY_ID, 0, getResources().getString(R.string.action_bar_replay));
-		menuAddArticleItem.setIcon(R.drawable.ic_action_replay);
-		menuAddArticleItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		MenuItem replayMenuItem = menu.add(0, MENU_VIEW_REPLAY_ID, 0, getResources().getString(R.string.action_bar_replay));
+		replayMenuItem.setIcon(R.drawable.ic_action_replay);
+		replayMenuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 		super.onCreateOptionsMenu(menu, inflater);
 	}
 
