@@ -19,7 +19,7 @@ public class Preferences {
 	private final static boolean DEFAULT_BOOLEAN = false;
 	private final static String DEFAULT_STRING = null;
 	private final static Integer DEFAULT_INT = -1;
-	private final static Double DEFAULT_DOULBE = -1d;
+	private final static Double DEFAULT_DOUBLE = -1d;
 	private final static Long DEFAULT_LONG = -1l;
 	private final static HashSet<String> DEFAULT_HASH_SET = new HashSet<String>();
 	private final static List<String> DEFAULT_LIST_STRING = new ArrayList<String>();
@@ -168,7 +168,7 @@ public class Preferences {
 			
 			DEFAULT_HASH_MAP_INTEGER_ID;
 			
-			public static HashMapIntegerId toHashMahIntegerId(String hashMapIntegerId) {
+			public static HashMapIntegerId toHashMapIntegerId(String hashMapIntegerId) {
 				try {
 					return valueOf(hashMapIntegerId);
 				} catch (Exception exception) {
@@ -187,8 +187,7 @@ public class Preferences {
 
 	Preferences(Context context) {
 		this.context = context;
-		// Mode 0 is Context.MODE_PRIVATE.
-		sharedPreferences = context.getSharedPreferences(FILE_NAME, 0);
+		sharedPreferences = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 		// One editor is shared by all setters. Each setter calls commit(), which writes
 		// synchronously, so setters block until the write ends.
 		editor = sharedPreferences.edit();
@@ -199,8 +198,7 @@ public class Preferences {
 	/////////////////////////////////////////
 	public boolean getBoolean(BooleanId booleanId) {
 		// A missing key reads as false, the same as a stored false.
-		boolean currentValue = sharedPreferences.getBoolean(booleanId.toString(), DEFAULT_BOOLEAN);
-		return currentValue;
+		return sharedPreferences.getBoolean(booleanId.toString(), DEFAULT_BOOLEAN);
 	}
 	
 	public void setBoolean(BooleanId booleanId, boolean value) {
@@ -212,8 +210,7 @@ public class Preferences {
 
 	public String getString(StringId stringId) {
 		// A missing key reads as null.
-		String currentValue = sharedPreferences.getString(stringId.toString(), DEFAULT_STRING);
-		return currentValue;
+		return sharedPreferences.getString(stringId.toString(), DEFAULT_STRING);
 	}
 	
 	public void setString(StringId stringId, String value) {
