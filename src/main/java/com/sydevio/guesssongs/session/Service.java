@@ -43,8 +43,7 @@ public class Service {
 	 */
 	private static String encodeUsernameAndPassword(String username, String password) {
 		byte[] encodedBytes =  EncodingUtils.getAsciiBytes(username + ":" + password);
-		String authentication = "Basic " + SecurityUtils.base64Encode(encodedBytes);
-		return authentication;
+		return "Basic " + SecurityUtils.base64Encode(encodedBytes);
 	}
 	
 	/**

@@ -241,7 +241,7 @@ public final class Session {
 	 */
 	public synchronized static Session getCurrentSession(Context context) {
 		if (currentSession == null) {
-			Session.sessionFromCurrentSession(context);
+			Session.createCurrentSession(context);
 		}
 		return currentSession;
 	}
@@ -250,7 +250,7 @@ public final class Session {
 	 * Service, preferences and gson are set before the session is published, because getSong
 	 * relies on them.
 	 */
-	private static void sessionFromCurrentSession(Context context) {
+	private static void createCurrentSession(Context context) {
 		Preferences preferences = new Preferences(context);
 		// Create the session
 		Session currentSession = Session.getInstance();
@@ -263,10 +263,10 @@ public final class Session {
 		// Save current Session as this one
 		Session.setCurrentSession(currentSession);
 		// Keeps the first caller's context for building error messages.
-		Session.currentSession.saveAsCurrentSession(context);
+		Session.currentSession.saveContext(context);
 	}
 	
-	private void saveAsCurrentSession(Context context) {
+	private void saveContext(Context context) {
 		this.context = context;
 	}
 	
